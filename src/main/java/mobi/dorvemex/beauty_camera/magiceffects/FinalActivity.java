@@ -1,0 +1,25 @@
+package mobi.dorvemex.beauty_camera.magiceffects;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import mobi.dorvemex.beauty_camera.magiceffects.imageloader.ImageLoader;
+import mobi.dorvemex.editor.utils.SDKConst;
+
+/** Shows the photo that the intent's data names. */
+public class FinalActivity extends BaseAdActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ImageView photo = new ImageView(this);
+		setContentView(photo);
+		photo.setImageBitmap(ImageLoader.decode(getIntent().getData().getPath(), SDKConst.width));
+	}
+
+	@Override
+	protected FragmentActivity thisActivity() {
+		return this;
+	}
+}

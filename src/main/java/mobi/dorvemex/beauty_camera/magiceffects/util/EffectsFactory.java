@@ -1,0 +1,68 @@
+package mobi.dorvemex.beauty_camera.magiceffects.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+/** The effect types and their colour matrices, used by the GL preview and on photos alike. */
+public class EffectsFactory {
+	public static final int NONE = 0;
+	public static final int BRIGHTNESS = 44;
+	public static final int BEAUTY = 50;
+	/** The types that the filter panel offers. */
+	public static final int[] FILTER_TYPES = {NONE, 1, 2, 3, 4};
+
+	public static String FilterType2Name(int type) {
+		switch (type) {
+			case 1: return "Grey";
+			case 2: return "Sepia";
+			case 3: return "Warm";
+			case 4: return "Cool";
+			default: return "None";
+		}
+	}
+
+	/**
+	 * The filter type's matrix, then the beauty level's whitening for type 50, then the
+	 * brightness (0..100; 50 adds nothing).
+	 */
+	public static ColorMatrix getColorMatrix(int type, int brightness, int beautyLevel) {
+		ColorMatrix matrix = new ColorMatrix();
+		switch (type) {
+			case 1:
+				matrix.setSaturation(0);
+				break;
+			case 2:
+				matrix.setSaturation(0);
+				matrix.postConcat(new ColorMatrix(new float[]{1, 0, 0, 0, 40, 0, 1, 0, 0, 20, 0, 0, 1, 0, -20, 0, 0, 0, 1, 0}));
+				break;
+			case 3:
+				matrix.setScale(1.1f, 1f, 0.85f, 1f);
+				break;
+			case 4:
+				matrix.setScale(0.85f, 1f, 1.1f, 1f);
+				break;
+			case BEAUTY:
+				float whitening = beautyLevel * 0.06f;
+				matrix.setScale(1 - whitening, 1 - whitening, 1 - whitening, 1f);
+				matrix.postConcat(offset(255 * whitening));
+				break;
+		}
+		matrix.postConcat(offset((brightness - 50) * 2.55f));
+		return matrix;
+	}
+
+	private static ColorMatrix offset(float value) {
+		return new ColorMatrix(new float[]{1, 0, 0, 0, value, 0, 1, 0, 0, value, 0, 0, 1, 0, value, 0, 0, 0, 1, 0});
+	}
+
+	public static Bitmap apply(Bitmap source, ColorMatrix matrix) {
+		Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint();
+		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+		new Canvas(result).drawBitmap(source, 0, 0, paint);
+		return result;
+	}
+}
