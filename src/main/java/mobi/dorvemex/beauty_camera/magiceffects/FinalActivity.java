@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import mobi.dorvemex.beauty_camera.magiceffects.imageloader.ImageLoader;
 import mobi.dorvemex.editor.utils.SDKConst;
 
-/** Shows the photo that the intent's data names. */
 public class FinalActivity extends BaseAdActivity {
 
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-/** Asks Save (positive), Discard (negative) or Cancel. */
 public class GlobalDialog extends AlertDialog.Builder {
 
 	private GlobalDialog(Activity activity) {

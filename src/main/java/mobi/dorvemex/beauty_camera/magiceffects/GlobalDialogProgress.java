@@ -3,7 +3,6 @@ package mobi.dorvemex.beauty_camera.magiceffects;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-/** The one progress dialog shown while a photo is saved. */
 public class GlobalDialogProgress {
 	private static ProgressDialog sDialog;
 

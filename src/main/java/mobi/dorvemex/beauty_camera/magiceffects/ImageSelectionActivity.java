@@ -19,7 +19,6 @@ import mobi.dorvemex.beauty_camera.magiceffects.imageloader.ImageLoader;
 import mobi.dorvemex.beauty_camera.magiceffects.util.MediaStoreHelper;
 import mobi.dorvemex.beauty_camera.magiceffects.util.OnItemSelectedListener;
 
-/** The albums, and the photos of the album named by "album_id", else of the first. */
 public class ImageSelectionActivity extends BaseAdActivity {
 	private ArrayAdapter<String> mPhotos;
 

@@ -5,13 +5,11 @@ import android.app.Application;
 import mobi.dorvemex.editor.utils.SDKConst;
 
 public class MagicCameraApp extends Application {
-	/** The side of an album thumbnail: a quarter of the screen width. */
 	public static int photo_size;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The preview fills the screen's width at 4:3.
 		SDKConst.width = getResources().getDisplayMetrics().widthPixels;
 		SDKConst.height = SDKConst.width * 4 / 3;
 		photo_size = SDKConst.width / 4;

@@ -17,7 +17,6 @@ import mobi.dorvemex.beauty_camera.magiceffects.util.EffectsFactory;
 import mobi.dorvemex.editor.utils.SDKConst;
 import mobi.dorvemex.editor.utils.SaveImageTask;
 
-/** Shows a photo just taken with the effect that its extras name, and saves it. */
 public class PostCaptureActivity extends BaseAdActivity {
 	private Bitmap mPhoto;
 

@@ -7,14 +7,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Opens, shares and releases the one camera that the app uses. */
 public class CameraEngine {
-	/** The flash mode last taken; each camera opened is given it. */
 	public static String flashMode = "off";
 	private static Camera camera = null;
 	private static int cameraId = 0;
 
-	/** Opens the current camera unless it is open. */
 	public static synchronized void openCamera() {
 		if (camera == null)
 			openCamera(cameraId);

@@ -7,7 +7,6 @@ import android.opengl.GLSurfaceView;
 import mobi.dorvemex.beauty_camera.magiceffects.util.EffectsFactory;
 import mobi.dorvemex.editor.utils.SDKConst;
 
-/** Renders on a GLSurfaceView through the effect: filter type, brightness and beauty level. */
 public abstract class BaseDisplay implements GLSurfaceView.Renderer {
 	protected final GLSurfaceView mGLSurfaceView;
 	private int mFilterType = EffectsFactory.NONE;
@@ -22,19 +21,16 @@ public abstract class BaseDisplay implements GLSurfaceView.Renderer {
 
 	public void setFilter(int type) {
 		mFilterType = type;
-		mGLSurfaceView.requestRender();
 	}
 
 	/** Sets the value (0..100) of an adjustment type; 44 is the brightness. */
 	public void adjustFilter(int value, int type) {
 		if (type == EffectsFactory.BRIGHTNESS)
 			mBrightness = value;
-		mGLSurfaceView.requestRender();
 	}
 
 	public void setBeautyLevel(int level) {
 		SDKConst.beautyLevel = level;
-		mGLSurfaceView.requestRender();
 	}
 
 	public ColorMatrix getColorMatrix() {

@@ -22,7 +22,6 @@ import mobi.dorvemex.beauty_camera.magiceffects.util.EffectsFactory;
 import mobi.dorvemex.editor.camera.CameraEngine;
 import mobi.dorvemex.editor.utils.SaveImageTask;
 
-/** Shows the camera's frames, taken through a SurfaceTexture, with the current colour matrix. */
 public class CameraDisplay extends BaseDisplay implements SurfaceTexture.OnFrameAvailableListener {
 	private static final String VERTEX_SHADER = "attribute vec4 aPos;attribute vec4 aTex;uniform mat4 uTex;varying vec2 vTex;"
 			+ "void main(){gl_Position=aPos;vTex=(uTex*aTex).xy;}";
@@ -111,7 +110,6 @@ public class CameraDisplay extends BaseDisplay implements SurfaceTexture.OnFrame
 			CameraEngine.startPreview(mSurfaceTexture);
 	}
 
-	/** Takes a picture and saves it to file, with the current effect when auto-save is on. */
 	public void onTakePicture(final File file, final SaveImageTask.onPictureSaveListener listener, Camera.ShutterCallback shutter) {
 		CameraEngine.takePicture(shutter, new Camera.PictureCallback() {
 			@Override

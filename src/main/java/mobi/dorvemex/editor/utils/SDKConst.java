@@ -1,6 +1,6 @@
 package mobi.dorvemex.editor.utils;
 
-/** The preview's size, the brightness (0..100, 50 changes nothing) and the beauty level (1..5). */
+/** Brightness: 0..100, 50 changes nothing. Beauty level: 1..5. */
 public class SDKConst {
 	public static int width;
 	public static int height;

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Writes a picture to a JPEG file; the listener gets the path, or null when it failed. */
+/** Writes a JPEG; the listener gets its path, or null when it failed. */
 public class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
 
 	public interface onPictureSaveListener {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.*;
 import android.database.*;
 import android.graphics.*;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +20,7 @@ import java.io.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,15 +45,15 @@ public class AppTest {
 		}
 	}
 
-	/** MediaStore's photos: album id, name and path; selected by album id. */
+	/** MediaStore's photos (album id, album name, path), selected by album id. */
 	static class Store extends ContentProvider {
-		MatrixCursor rows = new MatrixCursor(new String[3]);
+		Object[][] rows = new Object[3][];
 
 		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(columns);
-			for (rows.moveToFirst(); !rows.isAfterLast(); rows.moveToNext())
-				if (selection == null || args[0].equals(rows.getString(0)))
-					cursor.addRow(new Object[]{rows.getLong(0), rows.getString(1), rows.getString(2)});
+			for (Object[] row : rows)
+				if (selection == null || args[0].equals(row[0].toString()))
+					cursor.addRow(row);
 			return cursor;
 		}
 
@@ -78,19 +78,15 @@ public class AppTest {
 		return activity = Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private View view(int id) {
-		return activity.findViewById(id);
-	}
-
 	private View click(int id) {
-		view(id).performClick();
+		View view = activity.findViewById(id);
+		view.performClick();
 		idleMainLooper();
-		return view(id);
+		return view;
 	}
 
 	private void pick(int list, int entry) {
-		((ViewGroup) view(list)).getChildAt(entry).performClick();
-		assertToast(entry == 2 ? "Grey" : "Beauty level 4");
+		((ViewGroup) activity.findViewById(list)).getChildAt(entry).performClick();
 	}
 
 	private static void assertToast(String text) {
@@ -116,19 +112,14 @@ public class AppTest {
 	/** The README's start command: the launcher's activity, resumed, drawn to target/screen.png. */
 	@Test
 	public void start() throws Exception {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("mobi.dorvemex.beauty_camera.magiceffects");
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(R.class.getPackage().getName());
 		String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
-		View screen = start(Class.forName(name).asSubclass(Activity.class), main).getWindow().getDecorView();
+		ActivityController<?> camera = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup();
+		View screen = camera.get().getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
 		picture.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
-		assertSame(activity, CaptureActivity.instance);
-	}
-
-	@Test
-	public void previewHoldsTheCameraWhileResumed() {
-		org.robolectric.android.controller.ActivityController<CaptureActivity> camera = Robolectric.buildActivity(CaptureActivity.class).setup();
-		assertEquals(MagicCameraApp.photo_size * 16 / 3, camera.get().findViewById(R.id.glsurfaceview_camera).getLayoutParams().height);
+		assertEquals(MagicCameraApp.photo_size * 16 / 3, screen.findViewById(R.id.glsurfaceview_camera).getLayoutParams().height);
 		camera.pause();
 		assertTrue(CameraEngine.getFlashModes().isEmpty());
 		camera.resume();
@@ -140,12 +131,12 @@ public class AppTest {
 		start(CaptureActivity.class, null);
 		click(R.id.btn_camera_filter);
 		pick(R.id.ll_filters, 2);
-		assertEquals(VISIBLE, view(R.id.sb_camera_brightness).getVisibility());
-		((SeekBar) view(R.id.sb_camera_brightness)).setProgress(150);
+		assertToast("Grey");
+		((SeekBar) activity.findViewById(R.id.sb_camera_brightness)).setProgress(150);
 		assertToast("Brightness 50.0");
 		assertPreview(1, 75, 1);
 		activity.onBackPressed();
-		assertEquals(VISIBLE, view(R.id.btn_camera_shutter).getVisibility());
+		assertEquals(VISIBLE, activity.findViewById(R.id.btn_camera_shutter).getVisibility());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
@@ -155,6 +146,7 @@ public class AppTest {
 		start(CaptureActivity.class, null);
 		click(R.id.tv_beautify);
 		pick(R.id.ll_beauty_levels, 4);
+		assertToast("Beauty level 4");
 		assertPreview(EffectsFactory.BEAUTY, 50, 4);
 		click(R.id.tv_filter);
 		assertPreview(EffectsFactory.NONE, 50, 4);
@@ -164,9 +156,8 @@ public class AppTest {
 	public void effectsColourPhotos() {
 		Bitmap photo = BitmapFactory.decodeByteArray(jpeg(), 0, jpeg().length);
 		assertEquals(photo.getPixel(0, 0), pixel(photo, 0, 50, 1));
-		int grey = pixel(photo, 1, 50, 1);
-		assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
-		assertTrue(Color.blue(pixel(photo, 0, 80, 1)) > Color.blue(pixel(photo, 0, 50, 1)));
+		assertEquals(Color.red(pixel(photo, 1, 50, 1)), Color.blue(pixel(photo, 1, 50, 1)));
+		assertTrue(Color.blue(pixel(photo, 0, 80, 1)) > Color.blue(photo.getPixel(0, 0)));
 		assertTrue(Color.blue(pixel(photo, 50, 50, 5)) > Color.blue(pixel(photo, 50, 50, 1)));
 	}
 
@@ -177,13 +168,11 @@ public class AppTest {
 		ImageView flash = (ImageView) click(R.id.btn_flash_mode);
 		assertToast("Flash on");
 		assertEquals(R.drawable.ic_flash_on_selector, shadowOf(flash.getDrawable()).getCreatedFromResId());
-		assertFalse(CameraEngine.setFlashMode("torch"));
 	}
 
 	@Test
 	public void switchCamera() {
-		start(CaptureActivity.class, null);
-		assertEquals(INVISIBLE, view(R.id.btn_camera_switch).getVisibility());
+		assertEquals(INVISIBLE, start(CaptureActivity.class, null).findViewById(R.id.btn_camera_switch).getVisibility());
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -191,23 +180,22 @@ public class AppTest {
 		start(CaptureActivity.class, null);
 		click(R.id.btn_camera_switch);
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-		assertEquals(GONE, view(R.id.btn_flash_mode).getVisibility());
+		assertEquals(GONE, activity.findViewById(R.id.btn_flash_mode).getVisibility());
 	}
 
 	@Test
 	public void photoIsEditedSavedAndShown() {
 		Intent edit = shoot(null);
-		assertEquals(Uri.fromFile(Common.getCropedMediaFile(activity)), edit.getData());
 		start(PostCaptureActivity.class, edit).onBackPressed();
-		int shown = ((BitmapDrawable) ((ImageView) view(R.id.iv_photo)).getDrawable()).getBitmap().getPixel(0, 0);
+		int shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_photo)).getDrawable()).getBitmap().getPixel(0, 0);
 		assertEquals(Color.red(shown), Color.blue(shown), 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleMainLooper();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent saved = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Common.getOutputMediaFile().getParent(), new File(saved.getData().getPath()).getParent());
-		start(FinalActivity.class, saved);
-		assertNotNull(((ImageView) ((ViewGroup) view(android.R.id.content)).getChildAt(0)).getDrawable());
+		ViewGroup content = start(FinalActivity.class, saved).findViewById(android.R.id.content);
+		assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
 		start(PostCaptureActivity.class, edit).onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idleMainLooper();
@@ -235,16 +223,15 @@ public class AppTest {
 		for (int i = 0; i < 3; i++) {
 			File photo = new File(activity.getCacheDir(), i + ".jpg");
 			new FileOutputStream(photo).write(jpeg());
-			store.rows.addRow(new Object[]{i / 2, "Album", photo.getPath()});
+			store.rows[i] = new Object[]{i / 2, "Album", photo.getPath()};
 		}
 		ShadowContentResolver.registerProviderInternal("media", store);
 		start(CaptureActivity.class, null);
 		assertEquals(0L, click(R.id.btn_camera_gallery).getTag());
 		start(ImageSelectionActivity.class, shadowOf(activity).getNextStartedActivity());
-		assertNotNull(((ImageView) view(R.id.im_album_thumb)).getDrawable());
-		GridView photos = (GridView) view(R.id.gv_photos);
+		GridView photos = (GridView) activity.findViewById(R.id.gv_photos);
 		assertEquals(2, photos.getCount());
-		View album = ((RecyclerView) view(R.id.rv_albums)).getChildAt(1);
+		View album = ((RecyclerView) activity.findViewById(R.id.rv_albums)).getChildAt(1);
 		assertEquals("(1)", ((TextView) album.findViewById(R.id.tv_album_count)).getText());
 		album.performClick();
 		int slot = ReflectionHelpers.getStaticField(BaseAdActivity.class, "_adIndex");

@@ -11,7 +11,6 @@ import java.util.WeakHashMap;
 
 import mobi.dorvemex.beauty_camera.magiceffects.MagicCameraApp;
 
-/** Shows thumbnails decoded off the UI thread, with a memory cache. */
 public class ImageLoader {
 	private static final ImageLoader INSTANCE = new ImageLoader();
 	private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(8 << 20) {
@@ -51,7 +50,6 @@ public class ImageLoader {
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	/** Decodes the file scaled down by halves while both sides stay at least size. */
 	public static Bitmap decode(String path, int size) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

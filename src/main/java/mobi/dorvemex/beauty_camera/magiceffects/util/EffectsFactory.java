@@ -6,28 +6,23 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
-/** The effect types and their colour matrices, used by the GL preview and on photos alike. */
 public class EffectsFactory {
 	public static final int NONE = 0;
 	public static final int BRIGHTNESS = 44;
 	public static final int BEAUTY = 50;
 	/** The types that the filter panel offers. */
-	public static final int[] FILTER_TYPES = {NONE, 1, 2, 3, 4};
+	public static final int[] FILTER_TYPES = {NONE, 1, 2, 3};
 
 	public static String FilterType2Name(int type) {
 		switch (type) {
 			case 1: return "Grey";
 			case 2: return "Sepia";
 			case 3: return "Warm";
-			case 4: return "Cool";
 			default: return "None";
 		}
 	}
 
-	/**
-	 * The filter type's matrix, then the beauty level's whitening for type 50, then the
-	 * brightness (0..100; 50 adds nothing).
-	 */
+	/** The type's matrix (whitening by level for 50), then the brightness (0..100, 50 adds nothing). */
 	public static ColorMatrix getColorMatrix(int type, int brightness, int beautyLevel) {
 		ColorMatrix matrix = new ColorMatrix();
 		switch (type) {
@@ -40,9 +35,6 @@ public class EffectsFactory {
 				break;
 			case 3:
 				matrix.setScale(1.1f, 1f, 0.85f, 1f);
-				break;
-			case 4:
-				matrix.setScale(0.85f, 1f, 1.1f, 1f);
 				break;
 			case BEAUTY:
 				float whitening = beautyLevel * 0.06f;

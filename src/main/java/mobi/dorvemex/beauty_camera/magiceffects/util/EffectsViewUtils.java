@@ -7,7 +7,6 @@ import android.widget.Button;
 
 import mobi.dorvemex.beauty_camera.magiceffects.R;
 
-/** The filter panel: an entry per filter type. The shutter is hidden while it is open. */
 public class EffectsViewUtils {
 
 	public interface onFilterListener {

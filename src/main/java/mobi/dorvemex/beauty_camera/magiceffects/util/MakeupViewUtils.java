@@ -5,7 +5,6 @@ import android.app.Activity;
 import mobi.dorvemex.beauty_camera.magiceffects.R;
 import mobi.dorvemex.editor.display.BaseDisplay;
 
-/** The beauty panel of the camera screen: levels 1 to 5. */
 public class MakeupViewUtils extends EffectsViewUtils {
 
 	public interface OnBeautyLevelChanged {

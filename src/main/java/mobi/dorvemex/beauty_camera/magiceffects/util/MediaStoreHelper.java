@@ -12,7 +12,6 @@ import java.util.Map;
 
 import mobi.dorvemex.beauty_camera.magiceffects.imageloader.ImageLoader;
 
-/** Reads the photos and their albums (buckets) from MediaStore, newest first. */
 public class MediaStoreHelper {
 	private static final MediaStoreHelper INSTANCE = new MediaStoreHelper();
 
@@ -27,7 +26,7 @@ public class MediaStoreHelper {
 		return INSTANCE;
 	}
 
-	/** Columns: album id, album name, photo path. Null without a store. */
+	/** Columns: album id, album name, path. */
 	private static Cursor query(Context context, String selection, String... selectionArgs) {
 		return context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, new String[]{Media.BUCKET_ID, Media.BUCKET_DISPLAY_NAME, Media.DATA},
 				selection, selectionArgs, Media.DATE_TAKEN + " DESC");
@@ -60,7 +59,6 @@ public class MediaStoreHelper {
 		return photos;
 	}
 
-	/** Shows the newest photo on the view and sets the view's tag to its album id. */
 	public static void setImageLastTakenPhoto(Context context, ImageView view) {
 		Cursor cursor = query(context, null);
 		if (cursor != null && cursor.moveToFirst()) {

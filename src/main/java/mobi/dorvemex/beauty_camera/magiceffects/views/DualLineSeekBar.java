@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-/** A SeekBar over the values from min to max in steps, starting from an origin. */
 public class DualLineSeekBar extends SeekBar {
 
 	public interface OnSeekChangeListener {
