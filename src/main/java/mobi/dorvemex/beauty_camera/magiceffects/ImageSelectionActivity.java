@@ -42,7 +42,6 @@ public class ImageSelectionActivity extends BaseAdActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView photo = convertView != null ? (ImageView) convertView : new ImageView(getContext());
 				photo.setLayoutParams(new GridView.LayoutParams(MagicCameraApp.photo_size, MagicCameraApp.photo_size));
-				photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				ImageLoader.getInstance().DisplayImage(getItem(position), photo);
 				return photo;
 			}

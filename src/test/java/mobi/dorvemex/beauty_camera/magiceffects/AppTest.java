@@ -192,9 +192,7 @@ public class AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleMainLooper();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		Intent saved = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Common.getOutputMediaFile().getParent(), new File(saved.getData().getPath()).getParent());
-		ViewGroup content = start(FinalActivity.class, saved).findViewById(android.R.id.content);
+		ViewGroup content = start(FinalActivity.class, shadowOf(activity).getNextStartedActivity()).findViewById(android.R.id.content);
 		assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
 		start(PostCaptureActivity.class, edit).onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -31,7 +31,7 @@ public class EffectsFactory {
 				break;
 			case 2:
 				matrix.setSaturation(0);
-				matrix.postConcat(new ColorMatrix(new float[]{1, 0, 0, 0, 40, 0, 1, 0, 0, 20, 0, 0, 1, 0, -20, 0, 0, 0, 1, 0}));
+				matrix.postConcat(offset(40, 20, -20));
 				break;
 			case 3:
 				matrix.setScale(1.1f, 1f, 0.85f, 1f);
@@ -39,15 +39,16 @@ public class EffectsFactory {
 			case BEAUTY:
 				float whitening = beautyLevel * 0.06f;
 				matrix.setScale(1 - whitening, 1 - whitening, 1 - whitening, 1f);
-				matrix.postConcat(offset(255 * whitening));
+				matrix.postConcat(offset(255 * whitening, 255 * whitening, 255 * whitening));
 				break;
 		}
-		matrix.postConcat(offset((brightness - 50) * 2.55f));
+		float light = (brightness - 50) * 2.55f;
+		matrix.postConcat(offset(light, light, light));
 		return matrix;
 	}
 
-	private static ColorMatrix offset(float value) {
-		return new ColorMatrix(new float[]{1, 0, 0, 0, value, 0, 1, 0, 0, value, 0, 0, 1, 0, value, 0, 0, 0, 1, 0});
+	private static ColorMatrix offset(float red, float green, float blue) {
+		return new ColorMatrix(new float[]{1, 0, 0, 0, red, 0, 1, 0, 0, green, 0, 0, 1, 0, blue, 0, 0, 0, 1, 0});
 	}
 
 	public static Bitmap apply(Bitmap source, ColorMatrix matrix) {
