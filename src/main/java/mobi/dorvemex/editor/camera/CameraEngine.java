@@ -79,7 +79,6 @@ public class CameraEngine {
 		return modes == null ? new ArrayList<String>() : modes;
 	}
 
-	/** Answers false when the open camera lacks the mode. */
 	public static boolean setFlashMode(String mode) {
 		if (!getFlashModes().contains(mode))
 			return false;

@@ -45,7 +45,7 @@ public class AppTest {
 		}
 	}
 
-	/** MediaStore's photos (album id, album name, path), selected by album id. */
+	/** MediaStore's photos (album id, name, path) by album. */
 	static class Store extends ContentProvider {
 		Object[][] rows = new Object[3][];
 
@@ -167,6 +167,7 @@ public class AppTest {
 		start(CaptureActivity.class, null);
 		ImageView flash = (ImageView) click(R.id.btn_flash_mode);
 		assertToast("Flash on");
+		assertEquals("on", CameraEngine.flashMode);
 		assertEquals(R.drawable.ic_flash_on_selector, shadowOf(flash.getDrawable()).getCreatedFromResId());
 	}
 
@@ -210,7 +211,7 @@ public class AppTest {
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(Uri.fromFile(output), result.getData());
 		assertTrue(output.length() > 0);
-		shadowOf(camera).receiveResult(edit, Activity.RESULT_OK, result);
+		shadowOf(camera).receiveResult(edit, shadowOf(activity).getResultCode(), result);
 		assertTrue(camera.isFinishing());
 	}
 
@@ -231,6 +232,7 @@ public class AppTest {
 		assertEquals(2, photos.getCount());
 		View album = ((RecyclerView) activity.findViewById(R.id.rv_albums)).getChildAt(1);
 		assertEquals("(1)", ((TextView) album.findViewById(R.id.tv_album_count)).getText());
+		assertNotNull(((ImageView) album.findViewById(R.id.im_album_thumb)).getDrawable());
 		album.performClick();
 		int slot = ReflectionHelpers.getStaticField(BaseAdActivity.class, "_adIndex");
 		for (int tap = 0; tap < 8; tap++)

@@ -10,7 +10,6 @@ public class EffectsFactory {
 	public static final int NONE = 0;
 	public static final int BRIGHTNESS = 44;
 	public static final int BEAUTY = 50;
-	/** The types that the filter panel offers. */
 	public static final int[] FILTER_TYPES = {NONE, 1, 2, 3};
 
 	public static String FilterType2Name(int type) {
