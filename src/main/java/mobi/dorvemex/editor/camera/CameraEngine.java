@@ -22,6 +22,7 @@ public class CameraEngine {
 		cameraId = id;
 		try {
 			camera = Camera.open(id);
+			camera.setDisplayOrientation(90);
 			setFlashMode(flashMode);
 		} catch (RuntimeException e) {
 			camera = null;
