@@ -147,28 +147,28 @@ abstract class BaseAdActivity extends FragmentActivity {
 
 
     private void showAd(){
-		boolean addShowed = false;
+		boolean adShown = false;
 		if(_adIndex%max_adIndex==0){
-			addShowed = startapp();
+			adShown = startapp();
 		}
 
 		 if(_adIndex%max_adIndex==1){
-			addShowed = AppBrain.getAds().showInterstitial(thisActivity());
+			adShown = AppBrain.getAds().showInterstitial(thisActivity());
 		}
 		if(Build.VERSION.SDK_INT >= 14){
 			if(_adIndex%max_adIndex==3)
-				addShowed = fullscreenvideo();
+				adShown = fullscreenvideo();
 			// On API 14+ any slot that did not show falls back to an Appnext interstitial loaded
 			// earlier, if there is one.
-			if(!addShowed)
-				addShowed = interstitial();
+			if(!adShown)
+				adShown = interstitial();
 		}else{
-			if(!addShowed)
-				addShowed = AppBrain.getAds().showInterstitial(thisActivity());
+			if(!adShown)
+				adShown = AppBrain.getAds().showInterstitial(thisActivity());
 		}
 		// The index advances only after a successful show, so a failed slot is tried again next
 		// time.
-		if(addShowed) {
+		if(adShown) {
 			_adIndex++;
 			lastAdTime = System.currentTimeMillis();
 			loadNextAd();

@@ -62,7 +62,7 @@ public class CaptureActivity extends Activity {
     private TextView tvFilter;
     private View vmodeBeautify;
     private View vmodeFilter;
-    private ObjectAnimator mVideoCaptureAnimator;
+    private ObjectAnimator mShutterAnimator;
 
 
     public void showMessage(String message){
@@ -141,7 +141,7 @@ public class CaptureActivity extends Activity {
         findViewById(R.id.btn_camera_switch).setOnClickListener(btn_camera_switch_listener);
         findViewById(R.id.btn_camera_beauty).setOnClickListener(btn_camera_beautify_listener);
         findViewById(R.id.btn_flash_mode).setOnClickListener(btn_flash_mode_listener);
-		findViewById(R.id.btn_camera_gallery).setOnClickListener(btn_camera_gallery);
+		findViewById(R.id.btn_camera_gallery).setOnClickListener(btn_camera_gallery_listener);
 
         mSeekBarBrightness.reset();
         // The slider runs from -100 to 100 in steps of 1, starting at 0.
@@ -149,10 +149,10 @@ public class CaptureActivity extends Activity {
         mSeekBarBrightness.setValue(mBrightness);
         mSeekBarBrightness.setVisibility(View.INVISIBLE);
 
-        mVideoCaptureAnimator = ObjectAnimator.ofFloat(mBtnShutter, "rotation", 0, 360);
+        mShutterAnimator = ObjectAnimator.ofFloat(mBtnShutter, "rotation", 0, 360);
 
-        mVideoCaptureAnimator.setDuration(500);
-        mVideoCaptureAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        mShutterAnimator.setDuration(500);
+        mShutterAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mFilterLayoutUtils = new EffectsViewUtils(this, new EffectsViewUtils.onFilterListener() {
 
             @Override
@@ -288,7 +288,7 @@ public class CaptureActivity extends Activity {
         	mImageDisplay.onTakePicture(mIsAutoSave?Common.getOutputMediaFile():Common.getCropedMediaFile(CaptureActivity.this.getApplicationContext()), new SaveImageTask.onPictureSaveListener() {
 
 				@Override
-        	    public void onSaved(Uri mUri,String result) {
+        	    public void onSaved(Uri uri,String result) {
         	        Intent intent = new Intent();
                     if(mIsAutoSave) {
                         intent.setClass(getApplicationContext(), FinalActivity.class);
@@ -369,7 +369,7 @@ public class CaptureActivity extends Activity {
         }
     };
     
-    private View.OnClickListener btn_camera_gallery = new View.OnClickListener() {
+    private View.OnClickListener btn_camera_gallery_listener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -51,7 +51,7 @@ public class PostCaptureActivity extends BaseAdActivity {
 		File file = output != null ? new File(Uri.parse(output).getPath()) : Common.getOutputMediaFile();
 		new SaveImageTask(file, new SaveImageTask.onPictureSaveListener() {
 			@Override
-			public void onSaved(Uri mUri, String result) {
+			public void onSaved(Uri uri, String result) {
 				dismissProgress();
 				if (result == null) {
 					showMessage(R.string.save_failed);
@@ -60,9 +60,9 @@ public class PostCaptureActivity extends BaseAdActivity {
 				if (output == null)
 					MediaScannerConnection.scanFile(getApplicationContext(), new String[]{result}, null, null);
 				if (getIntent().getBooleanExtra("action_camera_external", false))
-					setResult(RESULT_OK, new Intent().setData(mUri));
+					setResult(RESULT_OK, new Intent().setData(uri));
 				else
-					startActivity(new Intent(PostCaptureActivity.this, FinalActivity.class).setData(mUri));
+					startActivity(new Intent(PostCaptureActivity.this, FinalActivity.class).setData(uri));
 				finish();
 			}
 		}).execute(mPhoto);

@@ -12,7 +12,7 @@ import java.io.IOException;
 public class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
 
 	public interface onPictureSaveListener {
-		void onSaved(Uri mUri, String result);
+		void onSaved(Uri uri, String result);
 	}
 
 	private final File mFile;
