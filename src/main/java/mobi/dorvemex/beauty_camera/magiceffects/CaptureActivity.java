@@ -157,8 +157,8 @@ public class CaptureActivity extends Activity {
 
             @Override
             public void setFilter(int type) {
-                // Filter type 0 hides the brightness slider.
-                mSeekBarBrightness.setVisibility(type == 0 ? View.INVISIBLE : View.VISIBLE);
+                // No filter hides the brightness slider.
+                mSeekBarBrightness.setVisibility(type == EffectsFactory.NONE ? View.INVISIBLE : View.VISIBLE);
                 mImageDisplay.setFilter(type);
                 mFilterType = type;
                 showMessage(EffectsFactory.FilterType2Name(type));
@@ -179,7 +179,7 @@ public class CaptureActivity extends Activity {
                 SDKConst.brightness = brightness;
 				
 				showMessage(getString(R.string.edit_brightness)+" "+mBrightness);
-				mImageDisplay.adjustFilter(brightness, 44);
+				mImageDisplay.adjustFilter(brightness, EffectsFactory.BRIGHTNESS);
 			}
 		});
 		mFilterLayoutUtils.init();
@@ -241,9 +241,9 @@ public class CaptureActivity extends Activity {
             tvFilter.setSelected(false);
             findViewById(R.id.btn_camera_beauty).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_camera_filter).setVisibility(View.GONE);
-            // Beautify mode applies filter type 50, as beautify() does. mFilterType is left
+            // Beautify mode applies the beauty filter, as beautify() does. mFilterType is left
             // untouched so filter mode can restore it.
-            mImageDisplay.setFilter(50);
+            mImageDisplay.setFilter(EffectsFactory.BEAUTY);
         }else{
             mBeautify = false;
             tvBeautify.setSelected(false);
@@ -273,7 +273,7 @@ public class CaptureActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						mImageDisplay.setBeautyLevel(which + 1);
-						mImageDisplay.setFilter(50);
+						mImageDisplay.setFilter(EffectsFactory.BEAUTY);
 						dialog.dismiss();
 					}
 				}).setNegativeButton("Cancel", null).show();

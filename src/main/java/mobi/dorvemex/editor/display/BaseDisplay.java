@@ -23,7 +23,7 @@ public abstract class BaseDisplay implements GLSurfaceView.Renderer {
 		mFilterType = type;
 	}
 
-	/** Sets the value (0..100) of an adjustment type; 44 is the brightness. */
+	/** Sets the value (0..100) of an adjustment type. */
 	public void adjustFilter(int value, int type) {
 		if (type == EffectsFactory.BRIGHTNESS)
 			mBrightness = value;

@@ -21,7 +21,7 @@ public class EffectsFactory {
 		}
 	}
 
-	/** The type's matrix (whitening by level for 50), then the brightness (0..100, 50 adds nothing). */
+	/** The type's matrix (whitening by level for BEAUTY), then the brightness (0..100, 50 adds nothing). */
 	public static ColorMatrix getColorMatrix(int type, int brightness, int beautyLevel) {
 		ColorMatrix matrix = new ColorMatrix();
 		switch (type) {
